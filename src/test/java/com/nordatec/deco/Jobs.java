@@ -3,9 +3,13 @@ package com.nordatec.deco;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,27 @@ final class Jobs {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** ActivityMain as the splash opens it, with its home grid shown. */
+    static ActivityMain main() {
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /** The FragmentList that main shows once its request has been answered and its dialog hidden. */
+    static FragmentList list(ActivityMain main) {
+        return await(() -> {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return fragment instanceof FragmentList && fragment.isResumed()
+                    && !((FragmentList) fragment).m_dialogLoading.isShowing() ? (FragmentList) fragment : null;
+        });
+    }
+
+    /** Taps the home grid's cell at position, as a user does. */
+    static void tapCategory(ActivityMain main, int position) {
+        GridView grid = main.findViewById(R.id.gridview);
+        titles(grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
     /** The texts of the rows' textview, as the list shows them. */
