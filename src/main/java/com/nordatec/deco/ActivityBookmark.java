@@ -332,18 +332,19 @@ public class ActivityBookmark extends AppCompatActivity implements View.OnClickL
                     // 북마크에서 제거한다.
                     ArrayList<String> arrBookmark = WYUtil.getBookmarks(this);
                     WYUtil.log(0, TAG_CLASS + "onClick - before bookmark:" + TextUtils.join(",", arrBookmark));
-                    // Indices are walked downward so that removing index i does not shift the
-                    // lower indices still to be visited.
+                    // Checked positions are walked downward so that removing one does not shift
+                    // the lower positions still to be visited.
                     for (int i=arrCheckPosition.size()-1; i>=0 ; i--)
                     {
-                        String strBookmark = m_items.get(i).get("UID");
+                        int position = Integer.parseInt(arrCheckPosition.get(i));
+                        String strBookmark = m_items.get(position).get("UID");
                         WYUtil.log(0, TAG_CLASS + "onClick - index:" + i + ", select bookmark:" + strBookmark);
                         if (arrBookmark.contains(strBookmark))
                         {
                             arrBookmark.remove(strBookmark);
                             WYUtil.log(0, TAG_CLASS + "onClick - select bookmark remove:" + strBookmark);
                         }
-                        m_items.remove(i);
+                        m_items.remove(position);
                     }
                     WYUtil.log(0, TAG_CLASS + "onClick - after bookmark:" + TextUtils.join(",", arrBookmark));
 
