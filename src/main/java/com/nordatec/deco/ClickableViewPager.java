@@ -22,10 +22,6 @@ public class ClickableViewPager extends ViewPager {
 
 	private final GestureDetector mTapDetector;
 
-	public ClickableViewPager(Context context) {
-		this(context, null);
-	}
-
 	public ClickableViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
