@@ -47,7 +47,7 @@ public class ActivityBookmarkTest {
     }
 
     private static List<Boolean> checks(ListView list) {
-        Jobs.titles(list);
+        Jobs.layout(list);
         List<Boolean> checks = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             checks.add(((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
@@ -60,7 +60,7 @@ public class ActivityBookmarkTest {
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         Jobs.tapCategory(controller.get(), 0);
         ListView rows = Jobs.list(controller.get()).m_listview;
-        Jobs.titles(rows);
+        Jobs.layout(rows);
         View first = rows.getChildAt(0).findViewById(R.id.bookmark);
         first.performClick();
         assertTrue(WYUtil.isBookmark(context, "D001"));
@@ -70,7 +70,7 @@ public class ActivityBookmarkTest {
         WYUtil.addBookmark(context, "D002");
         WYUtil.setSharePrefData(context, "BOOKMARK_CHANGE", "Y");
         controller.pause().resume();
-        Jobs.titles(rows);
+        Jobs.layout(rows);
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.bookmark).getVisibility());
     }
 
@@ -102,7 +102,7 @@ public class ActivityBookmarkTest {
     @Test
     public void deleteButtonRemovesThatProduct() {
         ActivityBookmark bookmarks = open("D003,D001", 2);
-        Jobs.titles(bookmarks.m_listview);
+        Jobs.layout(bookmarks.m_listview);
         bookmarks.m_listview.getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals(Collections.singletonList("원형 방석"), Jobs.titles(bookmarks.m_listview));
         assertEquals(Collections.singletonList("D003"), WYUtil.getBookmarks(context));

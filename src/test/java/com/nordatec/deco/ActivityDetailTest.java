@@ -37,7 +37,7 @@ public class ActivityDetailTest {
         ActivityMain main = Jobs.main();
         Jobs.tapCategory(main, 0);
         ListView rows = Jobs.list(main).m_listview;
-        Jobs.titles(rows);
+        Jobs.layout(rows);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ActivityDetail.class, intent).setup().get();

@@ -52,15 +52,20 @@ final class Jobs {
     /** Taps the home grid's cell at position, as a user does. */
     static void tapCategory(ActivityMain main, int position) {
         GridView grid = main.findViewById(R.id.gridview);
-        titles(grid);
+        layout(grid);
         grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** Lays the list out, so that its rows are bound and on screen as children. */
+    static void layout(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
     }
 
     /** The texts of the rows' textview, as the list shows them. */
     static List<String> titles(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.textview)).getText().toString());
