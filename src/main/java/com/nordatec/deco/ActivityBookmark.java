@@ -211,8 +211,11 @@ public class ActivityBookmark extends AppCompatActivity implements View.OnClickL
             {
                 WYUtil.log(0, TAG_CLASS + "AsyncHttpResponseHandler::onStart");
                 // Hidden again in both onSuccess and onFailure. hide() rather than dismiss() lets
-                // the same dialog be shown again.
-                m_dialogLoading.show();
+                // the same dialog be shown again. After onDestroy there is no dialog to show.
+                if (m_dialogLoading != null)
+                {
+                    m_dialogLoading.show();
+                }
             }
 
             @Override
@@ -262,8 +265,12 @@ public class ActivityBookmark extends AppCompatActivity implements View.OnClickL
                     Toast.makeText(ActivityBookmark.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
-                // Runs after both the success path and the catch path.
-                m_dialogLoading.hide();
+                // Runs after both the success path and the catch path, unless onDestroy has
+                // already released the dialog.
+                if (m_dialogLoading != null)
+                {
+                    m_dialogLoading.hide();
+                }
             }
 
             @Override
@@ -272,7 +279,10 @@ public class ActivityBookmark extends AppCompatActivity implements View.OnClickL
                 WYUtil.log(0, TAG_CLASS + "AsyncHttpResponseHandler::onSuccess");
                 Toast.makeText(ActivityBookmark.this, "서버와 통신중 오류가 발생했습니다.[LIST:0003]", Toast.LENGTH_SHORT).show();
 
-                m_dialogLoading.hide();
+                if (m_dialogLoading != null)
+                {
+                    m_dialogLoading.hide();
+                }
             }
 
             @Override

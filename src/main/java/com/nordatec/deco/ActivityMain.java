@@ -74,11 +74,16 @@ public class ActivityMain
 		FragmentTransaction ft = fm.beginTransaction();
 		// The back-key logic checks the fragment in fragment_container to tell whether home is
 		// showing.
-		ft.add(R.id.fragment_container, new FragmentMain());
+		// On a restore the fragment manager has already put the container's fragment back.
+		if (savedInstanceState == null) {
+			ft.add(R.id.fragment_container, new FragmentMain());
+		}
 		ft.commit();
 	}
 
 	private void startTimer() {
+		// A timer left from an earlier cycle would clear this cycle's flag early.
+		mTimerHander.removeMessages(MSG_TIMER_EXPIRED);
 		mTimerHander.sendEmptyMessageDelayed(MSG_TIMER_EXPIRED, BACKEY_TIMEOUT);
 	}
 

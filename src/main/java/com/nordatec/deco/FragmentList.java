@@ -200,6 +200,10 @@ public class FragmentList extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] response) {
+				// An answer that comes after onDestroyView has no list or dialog left to update.
+				if (m_dialogLoading == null) {
+					return;
+				}
 				try {
 					// Decoded with the platform default charset, which is UTF-8 on Android.
 					String strResponse = new String(response);
@@ -233,9 +237,9 @@ public class FragmentList extends Fragment {
 						for (Map.Entry<String, JsonElement> entry : entrySet) {
 							WYUtil.log(0, "Key:" + entry.getKey() + ", Value:" + oRow.get(entry.getKey()).toString());
 
-							// JsonElement.toString keeps JSON quoting, so a string value abc is
-							// stored as "abc" with the quotes.
-							map.put(entry.getKey(), oRow.get(entry.getKey()).toString());
+							// A string value is stored without its JSON quotes, so the UID matches
+							// the stored bookmarks; other values keep JsonElement.toString.
+							map.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
 						}
 
 						// check bookmark
@@ -281,6 +285,9 @@ public class FragmentList extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] errorResponse, Throwable e) {
+				if (m_dialogLoading == null) {
+					return;
+				}
 
 				Toast.makeText(getActivity(), "서버와 통신중 오류가 발생했습니다.[LIST:0003]", Toast.LENGTH_SHORT).show();
 

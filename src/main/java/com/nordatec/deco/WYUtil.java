@@ -32,15 +32,18 @@ public class WYUtil {
 	
 	/**
 	 * Bookmarks are stored as one comma-joined string, newest first. A bookmark containing a comma
-	 * would be read back as two entries. An empty stored string yields a list holding one ""
-	 * element.
+	 * would be read back as two entries. An empty stored string yields an empty list.
 	 */
 	public static ArrayList<String> getBookmarks(Context context) {
 		
 		String strBookmarks = getSharePrefData(context, "Bookmarks");
 		
 		WYUtil.log(0, TAG_CLASS + "getBookmarks - " + strBookmarks);
-		ArrayList<String> arrBookmark = new ArrayList<String>(Arrays.asList(strBookmarks.split(",")));
+		ArrayList<String> arrBookmark = new ArrayList<String>();
+		// "".split(",") gives one empty element, so an empty string is not split.
+		if(strBookmarks.length() != 0) {
+			arrBookmark = new ArrayList<String>(Arrays.asList(strBookmarks.split(",")));
+		}
 		return arrBookmark;
 	}
 

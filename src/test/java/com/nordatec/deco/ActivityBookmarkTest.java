@@ -106,6 +106,15 @@ public class ActivityBookmarkTest {
         bookmarks.m_listview.getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals(Collections.singletonList("원형 방석"), Jobs.titles(bookmarks.m_listview));
         assertEquals(Collections.singletonList("D003"), WYUtil.getBookmarks(context));
+        bookmarks.m_listview.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(Collections.emptyList(), WYUtil.getBookmarks(context));
+    }
+
+    @Test
+    public void listArrivingAfterTheScreenIsGoneIsDropped() {
+        WYUtil.setSharePrefData(context, "Bookmarks", "D002,D001");
+        ActivityBookmark gone = Robolectric.buildActivity(ActivityBookmark.class).create().destroy().get();
+        Jobs.await(() -> gone.m_adapter.getCount() == 2);
     }
 
     @Test

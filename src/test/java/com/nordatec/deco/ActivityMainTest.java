@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,5 +62,12 @@ public class ActivityMainTest {
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof AlertDialog && exit.isShowing());
+    }
+
+    @Test
+    public void recreatedMainKeepsItsOneFragment() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.fragment_container).count());
     }
 }

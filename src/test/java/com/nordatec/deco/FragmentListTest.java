@@ -62,6 +62,17 @@ public class FragmentListTest {
     }
 
     @Test
+    public void listLeftBeforeItsAnswerIgnoresIt() {
+        ActivityMain main = Jobs.main();
+        main.procNavigationItemSelected(R.id.nav_grp2_menu1, "쿠션");
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.procNavigationItemSelected(R.id.nav_grp2_menu5, "카펫");
+        main.getSupportFragmentManager().executePendingTransactions();
+        // 쿠션's answer came first from the server, whose requests are taken in turn.
+        assertEquals(Collections.singletonList("울 카펫"), rows(Jobs.list(main)));
+    }
+
+    @Test
     public void searchFromHomeCoversAllCategories() {
         ActivityMain main = Jobs.main();
         search(main.findViewById(R.id.edittext_search), "린넨");
