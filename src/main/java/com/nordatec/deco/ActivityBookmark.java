@@ -322,7 +322,7 @@ public class ActivityBookmark extends AppCompatActivity implements View.OnClickL
                 CheckBox checkBox = (CheckBox)v;
                 if(checkBox.isChecked())
                 {
-                    m_adapter.checkeAll();
+                    m_adapter.checkAll();
                 }
                 else
                 {

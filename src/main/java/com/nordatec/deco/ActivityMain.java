@@ -40,10 +40,10 @@ public class ActivityMain
 
 	///////////////////////////////////////////////////////////////
 	// Back Key Process
-	private static final int BACKEY_TIMEOUT = 2000;
+	private static final int BACKKEY_TIMEOUT = 2000;
 	/**
 	 * The first back press sets mIsBackKeyPressed and records the time. A second press within
-	 * BACKEY_TIMEOUT (2000 ms) acts on it, and the timer message clears the flag after that
+	 * BACKKEY_TIMEOUT (2000 ms) acts on it, and the timer message clears the flag after that
 	 * window.
 	 */
 	private static final int MSG_TIMER_EXPIRED = 1;
@@ -83,15 +83,15 @@ public class ActivityMain
 
 	private void startTimer() {
 		// A timer left from an earlier cycle would clear this cycle's flag early.
-		mTimerHander.removeMessages(MSG_TIMER_EXPIRED);
-		mTimerHander.sendEmptyMessageDelayed(MSG_TIMER_EXPIRED, BACKEY_TIMEOUT);
+		mTimerHandler.removeMessages(MSG_TIMER_EXPIRED);
+		mTimerHandler.sendEmptyMessageDelayed(MSG_TIMER_EXPIRED, BACKKEY_TIMEOUT);
 	}
 
 	/**
 	 * Created with no looper argument during activity construction, so it runs handleMessage on
 	 * the UI thread, the same thread as onBackPressed.
 	 */
-	private Handler mTimerHander = new Handler() {
+	private Handler mTimerHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_TIMER_EXPIRED:
@@ -136,7 +136,7 @@ public class ActivityMain
 
 				// A second press more than 2000 ms after the first only resets the flag and does
 				// nothing else.
-				if (Calendar.getInstance().getTimeInMillis() <= (mCurrentTimeInMillis + BACKEY_TIMEOUT)) {
+				if (Calendar.getInstance().getTimeInMillis() <= (mCurrentTimeInMillis + BACKKEY_TIMEOUT)) {
 					if (!bIsMain) {
 						// Fragments are replaced without a back stack, so back navigation to home
 						// is done here by hand.
@@ -261,10 +261,10 @@ public class ActivityMain
 	/**
 	 * 프로세스 킬하기
 	 */
-	public static void killApp(boolean b){
+	public static void killApp(boolean killSafely){
 		// true exits the VM with status 0 after enabling finalizers on exit. false kills this
 		// process by its own pid.
-		if(b){
+		if(killSafely){
 			System.runFinalizersOnExit(true);
 			System.exit(0);
 		}else{

@@ -62,7 +62,7 @@ public class AdapterListView extends BaseAdapter {
 	/**
 	 * 현재 리스트의 모든 Item 체크
 	 */
-	public void checkeAll() {
+	public void checkAll() {
 		WYUtil.log(0, TAG_CLASS + "selectAll");
 		for (int i = 0; i < mCheckBoxState.length; i++) {
 			WYUtil.log(0, TAG_CLASS + "selectAll - Index:" + i);
@@ -238,7 +238,7 @@ public class AdapterListView extends BaseAdapter {
 	/**
 	 * Item update
 	 */
-	public void updateDateItem(int position, HashMap<String, String> item) {
+	public void updateDataItem(int position, HashMap<String, String> item) {
 		// Replaces in place and does not notify, so the caller must call notifyDataSetChanged. The
 		// position must already exist, and the checkbox array keeps its size.
 		mItems.set(position, item);
