@@ -26,9 +26,9 @@ public class AdapterGridView extends BaseAdapter {
 	/**
 	 * 생상자
 	 */
-	public AdapterGridView(final Context context, ArrayList<HashMap<String, String>> d) {
+	public AdapterGridView(final Context context, ArrayList<HashMap<String, String>> items) {
 		mContext = context;
-		mItems = d;
+		mItems = items;
 	}
 
 	@Override

@@ -47,16 +47,16 @@ public class AdapterListView extends BaseAdapter {
 	 * 생상자
 	 */
 	public AdapterListView(final Context context
-			, ArrayList<HashMap<String, String>> d
+			, ArrayList<HashMap<String, String>> items
 			, final int layoutId
 			, ListViewButtonClickListener listViewButtonClickListener) {
 		mContext = context;
-		mItems = d;
+		mItems = items;
 		mLayoutId = layoutId;
 		mListViewButtonClickListener = listViewButtonClickListener;
 
-		// d must be non-null; its size at this moment fixes the checkbox array length.
-		mCheckBoxState = new boolean[d.size()];
+		// items must be non-null; its size at this moment fixes the checkbox array length.
+		mCheckBoxState = new boolean[items.size()];
 	}
 
 	/**
@@ -247,11 +247,11 @@ public class AdapterListView extends BaseAdapter {
 	/**
 	 * Items update
 	 */
-	public void updateData(ArrayList<HashMap<String, String>> d) {
-		WYUtil.log(0, TAG_CLASS + "updateData - size : " + Integer.toString(d.size()));
-		mItems = d;
+	public void updateData(ArrayList<HashMap<String, String>> items) {
+		WYUtil.log(0, TAG_CLASS + "updateData - size : " + Integer.toString(items.size()));
+		mItems = items;
 		// A new array starts all false, so every check is cleared when data is replaced.
-		mCheckBoxState = new boolean[d.size()];     // reset
+		mCheckBoxState = new boolean[items.size()];     // reset
 
 		notifyDataSetChanged();
 	}

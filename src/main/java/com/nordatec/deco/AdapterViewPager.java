@@ -24,9 +24,9 @@ public class AdapterViewPager extends PagerAdapter {
 	/**
 	 * 생상자
 	 */
-	public AdapterViewPager(final Context context, ArrayList<String> d) {
+	public AdapterViewPager(final Context context, ArrayList<String> items) {
 		mContext = context;
-		mItems = d;
+		mItems = items;
 	}
 
 	@Override

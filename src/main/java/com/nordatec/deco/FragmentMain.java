@@ -61,16 +61,16 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 					WYUtil.log(0, TAG_CLASS + "onEditorAction - text:" + v.getText().toString());
 					
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-					FragmentList obj = new FragmentList();
+					FragmentList fragment = new FragmentList();
 					Bundle bundle = new Bundle();
 					// FragmentList receives the mode under "Mode" and the raw text under "Value".
 					// The search path uses "Search", the grid path uses "Category".
 					bundle.putString("Mode", "Search");
 					bundle.putString("Value", v.getText().toString()); 
-					obj.setArguments(bundle);
+					fragment.setArguments(bundle);
 					// The transaction is not added to the back stack, so Back does not undo it and
 					// return to this grid.
-					ft.replace(R.id.fragment_container, obj, "Search");
+					ft.replace(R.id.fragment_container, fragment, "Search");
 					ft.commit();
 					
 					handled = true;
@@ -166,14 +166,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 				HashMap<String, String> mapItem = (HashMap<String,String>)m_adapter.getItem(position);
 				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             	
-				FragmentList obj = new FragmentList();
+				FragmentList fragment = new FragmentList();
 				Bundle bundle = new Bundle();
 				bundle.putString("Mode", "Category");
 				// The category is sent as its display title, not as an index. Renaming a title
 				// changes the value FragmentList receives.
 				bundle.putString("Value", mapItem.get("title")); 
-            	obj.setArguments(bundle); 
-                ft.replace(R.id.fragment_container, obj, "Category");
+            	fragment.setArguments(bundle); 
+                ft.replace(R.id.fragment_container, fragment, "Category");
                 ft.commit();
 			}
 		});
