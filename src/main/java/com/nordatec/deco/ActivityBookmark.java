@@ -310,7 +310,7 @@ public class ActivityBookmark extends AppCompatActivity implements View.OnClickL
                 // ACTION_DIAL only opens the dialer with the number filled in. No call is placed
                 // and no call permission is needed.
                 String phone = "01000000000";
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", phone, null));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
                 startActivity(intent);
                 break;
 

@@ -153,7 +153,7 @@ public class ActivityMain
 										// 메인화면에서 시스템 완전 종료
 										finish();
 
-										if (Build.VERSION.SDK_INT == 16) {
+										if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 											finishAffinity(); // API 16 For Android 4.1.x
 										}
 

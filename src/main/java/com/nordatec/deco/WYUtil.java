@@ -18,13 +18,13 @@ public class WYUtil {
     public static void log(int iFlag, String strData){}
 
 	public static String getSharePrefData(Context context, String strField) {
-	    // Mode 0 is Context.MODE_PRIVATE. All helpers here share the "Pref" file.
-	    SharedPreferences pref = context.getSharedPreferences("Pref", 0);
+	    // All helpers here share the "Pref" file.
+	    SharedPreferences pref = context.getSharedPreferences("Pref", Context.MODE_PRIVATE);
 	    return pref.getString(strField, "");
 	}
 
 	public static boolean setSharePrefData(Context context, String strField, String strValue) {
-	    SharedPreferences shrdPref = context.getSharedPreferences("Pref", 0);
+	    SharedPreferences shrdPref = context.getSharedPreferences("Pref", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = shrdPref.edit();
 	    editor.putString(strField, strValue);
 	    return editor.commit();
