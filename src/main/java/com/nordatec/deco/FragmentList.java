@@ -109,9 +109,8 @@ public class FragmentList extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				WYUtil.log(0, TAG_CLASS + "onViewCreated::onItemClick - " + Integer.toString(position));
 
-				Intent intent = null;
 				HashMap<String, String> map = m_items.get(position);
-				intent = new Intent(getActivity(), ActivityDetail.class);
+				Intent intent = new Intent(getActivity(), ActivityDetail.class);
 				// The whole row map goes to ActivityDetail as the "item" extra; HashMap is
 				// Serializable.
 				intent.putExtra("item", map);
@@ -225,8 +224,7 @@ public class FragmentList extends Fragment {
 
 					m_items.clear();
 					ArrayList<String> arrBookmark = WYUtil.getBookmarks(getActivity());
-					JsonArray jsonArray;
-					jsonArray = jsonObject.get("rows").getAsJsonArray();
+					JsonArray jsonArray = jsonObject.get("rows").getAsJsonArray();
 
 					for (int i = 0; i < jsonArray.size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
